@@ -285,8 +285,8 @@ public class GameActivity extends AnimatedActivity {
 	}
 
 	/**
-	 * Entries are written one by one with no end marker. The streams are never closed or flushed
-	 * here, so the file contents depend on ObjectOutputStream's buffering.
+	 * Entries are written one by one with no end marker. Closing the stream flushes them to the
+	 * file.
 	 */
 	private void zapisWynikow() {
 		try {
@@ -295,6 +295,7 @@ public class GameActivity extends AnimatedActivity {
 			for (Wynik wynik : Ranking.lista_wynikow) {
 				os.writeObject(wynik);
 			}
+			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
