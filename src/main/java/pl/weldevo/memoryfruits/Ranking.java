@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
@@ -41,10 +40,8 @@ public class Ranking extends Activity {
 		try (ObjectInputStream is = new ObjectInputStream(openFileInput("tabelaWynikow"))) {
 			while (true)
 				lista_wynikow.add((Wynik) is.readObject());
-		} catch (FileNotFoundException e) {
-			// no game finished yet
 		} catch (IOException | ClassNotFoundException e) {
-			// EOFException ends the entries
+			// No file before the first finished game; EOFException after the last entry.
 		}
 	}
 }
