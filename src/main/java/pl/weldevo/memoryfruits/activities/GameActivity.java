@@ -304,12 +304,12 @@ public class GameActivity extends AnimatedActivity {
 	/**
 	 * A missing file or a read error leaves the list empty but still adds the current players.
 	 * Reading past the last object throws EOFException, which the IOException handler catches, and
-	 * that is how the loop normally ends.
+	 * that is how the loop normally ends, so the file is closed in finally.
 	 */
 	private void wczytajWyniki() {
 		Ranking.lista_wynikow.clear();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = null;
 			Wynik wynik;
 
 			fis = openFileInput("tabelaWynikow");
@@ -329,6 +329,13 @@ public class GameActivity extends AnimatedActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		List<Player> pl = Game.instance().getPlayers();

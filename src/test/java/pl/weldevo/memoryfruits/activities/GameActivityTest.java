@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.EOFException;
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -146,8 +147,10 @@ public class GameActivityTest {
 			GameActivity activity = startGame(SMALL, ONE_PLAYER);
 			pressDialogOk();
 			idle(2000);
+			int openFiles = new File("/proc/self/fd").list().length;
 			for (int face = 0; face < 6; face++)
 				tap(pair(face));
+			assertEquals("the results file is closed", openFiles, new File("/proc/self/fd").list().length);
 			assertEquals("You found 6 pairs in 0:02.", dialogText());
 			pressDialogOk();
 			assertTrue(activity.isFinishing());
