@@ -116,12 +116,13 @@ public class MainMenuActivity extends AnimatedActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         defDialog = new LockedDialog(this);
         // Key presses on the locked dialog go through this activity's onKeyDown, so the volume
-        // keys still change the music volume while the dialog is open.
+        // keys still change the music volume while the dialog is open. Only the down events are
+        // passed on, so one press steps the volume once.
         defDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				return onKeyDown(keyCode, event);
+				return event.getAction() == KeyEvent.ACTION_DOWN && onKeyDown(keyCode, event);
 			}
 		});
         errorDialog = new ErrorDialog(this);
