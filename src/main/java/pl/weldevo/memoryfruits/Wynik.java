@@ -22,8 +22,8 @@ public class Wynik implements Serializable, Comparator<Wynik> {
 	}
 
 	/**
-	 * Higher punkty sort first, and on equal punkty the smaller czas sorts first. Two entries that
-	 * are fully equal return 1 both ways, so this never reports equality.
+	 * Higher punkty sort first, and on equal punkty the smaller czas sorts first. Entries with equal
+	 * punkty and czas compare as equal.
 	 */
 	@Override
 	public int compare(Wynik o1, Wynik o2) {
@@ -34,6 +34,8 @@ public class Wynik implements Serializable, Comparator<Wynik> {
 
 			if (o1.czas < o2.czas)
 				return -1;
+			else if (o1.czas == o2.czas)
+				return 0;
 			else
 				return 1;
 
