@@ -41,7 +41,7 @@ public class User {
 	}
 	
 	public void load(Context context){
-		SharedPreferences settings = context.getSharedPreferences(USER_PREFS_KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(USER_PREFS_KEY, Context.MODE_PRIVATE);
 		setUsername(settings.getString(USER_PREFS_USERNAME, null));
 		setHighscore(settings.getLong(USER_PREFS_HIGHSCORE, 0));
 		// With no stored flag, a user whose highscore is 0 counts as uploaded and one with a
@@ -55,7 +55,7 @@ public class User {
 	}
 	
 	public boolean save(Context context){
-		SharedPreferences settings = context.getSharedPreferences(USER_PREFS_KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(USER_PREFS_KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(USER_PREFS_USERNAME, username);
 		editor.putLong(USER_PREFS_HIGHSCORE, highscore);

@@ -188,7 +188,7 @@ public class GameActivity extends AnimatedActivity {
 			btPlayerMarker2.setVisibility(View.INVISIBLE);
 		}
 
-		appPrefs = getSharedPreferences("settings", 0);
+		appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 		// These are static so the results code can label entries with them; "Player 1" and "Player
 		// 2" are used when no names were saved.
 		player1 = appPrefs.getString("pl1", "Player 1");
@@ -256,9 +256,9 @@ public class GameActivity extends AnimatedActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, MENU_BACK, 0, strMenuBackToMain)
+		menu.add(Menu.NONE, MENU_BACK, Menu.NONE, strMenuBackToMain)
 				.setIcon(R.drawable.ic_menu_back);
-		menu.add(0, MENU_INFO, 0, strMenuAbout)
+		menu.add(Menu.NONE, MENU_INFO, Menu.NONE, strMenuAbout)
 				.setIcon(R.drawable.ic_menu_info);
 		return true;
 	}
@@ -290,7 +290,7 @@ public class GameActivity extends AnimatedActivity {
 	 */
 	private void zapisWynikow() {
 		try {
-			FileOutputStream fos = openFileOutput("tabelaWynikow", 0);
+			FileOutputStream fos = openFileOutput("tabelaWynikow", MODE_PRIVATE);
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			for (Wynik wynik : Ranking.lista_wynikow) {
 				os.writeObject(wynik);

@@ -164,7 +164,7 @@ public class MainMenuActivity extends AnimatedActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_OPTIONS, Menu.NONE, strOptions)
                 .setIcon(R.drawable.ic_menu_options);
-        menu.add(Menu.NONE, MENU_INFO, 0, strMenuAbout).setIcon(
+        menu.add(Menu.NONE, MENU_INFO, Menu.NONE, strMenuAbout).setIcon(
                 R.drawable.ic_menu_info);
         menu.add(Menu.NONE, MENU_EXIT, Menu.NONE, strExit).setIcon(
                 R.drawable.ic_menu_exit);

@@ -78,7 +78,7 @@ public class OptionsActivity extends AnimatedActivity {
         initTexts();
         
         /** Shared Preferences */
-        appPrefs = getSharedPreferences("settings", 0);
+        appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
         editor = appPrefs.edit();
         
         /** Get stored usernames */
