@@ -195,14 +195,12 @@ public class GameActivity extends AnimatedActivity {
 		player2 = appPrefs.getString("pl2", "Player 2");
 		
 	    TextView logo = (TextView)findViewById(R.id.titleTextView);
-	    TextView mode = (TextView)findViewById(R.id.mode);
-	    TextView timer_text = (TextView)findViewById(R.id.timer);
 	    logo.setText(Html.fromHtml(getString(R.string.the_new_title)));
 	    if(OtherApps.getSizeName(getBaseContext()).contains("large"))
 	    {
 	    	logo.setTextSize(70);
-	    	mode.setTextSize(33);
-	    	timer_text.setTextSize(33);
+	    	tvMode.setTextSize(33);
+	    	tvTimer.setTextSize(33);
 	    }
 	}
 
@@ -211,10 +209,9 @@ public class GameActivity extends AnimatedActivity {
 		super.onResume();
 		
 		Game.instance().resume();
-		AdmobManager admob = AdmobManager.getInstance(this);
-		admob.onBannerAdResume(((RelativeLayout)findViewById(R.id.adsLayout)));
+		AdmobManager.getInstance(this).onBannerAdResume((RelativeLayout)findViewById(R.id.adsLayout));
 		
-	};
+	}
 
 	@Override
 	protected void onPause() {
@@ -222,14 +219,14 @@ public class GameActivity extends AnimatedActivity {
 		// foreground.
 		Game.instance().pause();
 		super.onPause();
-	};
+	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		
 		Game.instance().release();
-	};
+	}
 	
 	@Override
 	protected void onStart() {
@@ -252,7 +249,7 @@ public class GameActivity extends AnimatedActivity {
 			
 			new GameStart().execute();
 		}
-	};
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -179,8 +179,7 @@ public class MainMenuActivity extends AnimatedActivity {
             startActivity(new Intent(this, OptionsActivity.class));
             break;
         case MENU_INFO:
-            InfoDialog infoDialog = new InfoDialog(this);
-            infoDialog.show();
+            new InfoDialog(this).show();
             break;
         // MENU_BUY is never added in onCreateOptionsMenu, so this case is only reached if that
         // item is added somewhere else. It is accepted but does nothing.
@@ -370,8 +369,7 @@ public class MainMenuActivity extends AnimatedActivity {
 		});
 		dlg.setNeutralButton(getString(R.string.rate_us), new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialogInterface, int which) {
-				 String packageStr = "pl.weldevo.memoryfruits";
-				 linkToApp(packageStr);
+				 linkToApp("pl.weldevo.memoryfruits");
 			}
 		});
         dlg.show();
