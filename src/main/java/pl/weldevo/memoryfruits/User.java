@@ -47,7 +47,7 @@ public class User {
 		// With no stored flag, a user whose highscore is 0 counts as uploaded and one with a
 		// positive score does not. This reads the field just set on the line before, so the order
 		// matters.
-		setUploaded(settings.getBoolean(USER_PREFS_UPLOADED, highscore > 0 ? false : true));
+		setUploaded(settings.getBoolean(USER_PREFS_UPLOADED, highscore <= 0));
 		
 		// The uid is derived from the username, so none is built until a name exists.
 		if(username != null)
