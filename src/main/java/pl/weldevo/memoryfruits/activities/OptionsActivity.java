@@ -38,7 +38,7 @@ public class OptionsActivity extends AnimatedActivity {
     private EditText user2nameEt;
     private Button saveBt;
     private Button faceBook;
-    private Button otherApis;
+    private Button otherApps;
     
     private String strErrInvalidUsername;
     private String strUsernameSaved;
@@ -89,7 +89,7 @@ public class OptionsActivity extends AnimatedActivity {
         user1nameEt = (EditText) findViewById(R.id.user1name);
         user2nameEt = (EditText) findViewById(R.id.user2name);
         saveBt = (Button) findViewById(R.id.save);
-        otherApis = (Button) findViewById(R.id.other_apis);
+        otherApps = (Button) findViewById(R.id.other_apis);
         faceBook = (Button) findViewById(R.id.fb_but);
         
         /** Text Edit View with username or default value */
@@ -125,11 +125,11 @@ public class OptionsActivity extends AnimatedActivity {
 			}
 		});
         
-        otherApis.setOnClickListener(new View.OnClickListener() {
+        otherApps.setOnClickListener(new View.OnClickListener() {
         	@Override
             public void onClick(View view) {
-                Intent otherApis = new Intent(getBaseContext(), OtherApps.class);
-                startActivity(otherApis); 
+                Intent otherApps = new Intent(getBaseContext(), OtherApps.class);
+                startActivity(otherApps); 
             }
         	
         });
@@ -213,7 +213,7 @@ public class OptionsActivity extends AnimatedActivity {
      * both ends is removed. For example, "  " is invalid and " Ann " is valid.
      */
     private boolean usernameValid(String user) {
-        return ((user.trim().length() > 0));
+        return user.trim().length() > 0;
     }
     
     /**
